@@ -1,0 +1,5 @@
+package com.elvovel.homanauto;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
