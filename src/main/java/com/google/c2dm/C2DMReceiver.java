@@ -62,7 +62,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     		Intent resultIntent = null;
         	if(messageType.intValue() == 1){
         		resultIntent = new Intent(this, CouponDetailsActivity.class);
-        		resultIntent.putExtra("couponID", messageID);
+        		try {
+        			resultIntent.putExtra("coupon", ApiImpl.getInstance().getCoupons(new JSONObject().put("Id", messageID)).get(0));
+        		} catch (Exception e) {
+        			return; // no coupon to open
+        		}
         	} else if(messageType.intValue() == 2) {
         		resultIntent = new Intent(this, VehicleDetailsActivity.class);
         		resultIntent.putExtra("vuid", messageID);
