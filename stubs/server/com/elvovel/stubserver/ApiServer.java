@@ -46,10 +46,6 @@ public class ApiServer {
     private static final Map<String, String> pushTokens = new LinkedHashMap<>();
     private static final List<String> links = new ArrayList<>();
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-    }
-
     public static void start(int port) throws IOException {
         start(port, defaultData());
     }

@@ -105,6 +105,15 @@ public class ApiImpl implements Api {
         return list;
     }
 
+    // the answer's string lists, each under its key in lower case ("Years" -> "years")
+    private static Bundle values(JSONObject answer, String... keys) {
+        Bundle bundle = new Bundle();
+        for (String key : keys) {
+            bundle.putStringArrayList(key.toLowerCase(), strings(answer, key));
+        }
+        return bundle;
+    }
+
     @Override
     public void loadWebsite(JSONObject json) throws Exception {
         JSONObject answer = post("website", json);
@@ -170,23 +179,12 @@ public class ApiImpl implements Api {
 
     @Override
     public Bundle getValuesForScheduleService(JSONObject json) throws Exception {
-        JSONObject answer = post("schedule_service_values", json);
-        Bundle bundle = new Bundle();
-        bundle.putStringArrayList("years", strings(answer, "Years"));
-        bundle.putStringArrayList("makes", strings(answer, "Makes"));
-        bundle.putStringArrayList("models", strings(answer, "Models"));
-        return bundle;
+        return values(post("schedule_service_values", json), "Years", "Makes", "Models");
     }
 
     @Override
     public Bundle getValuesForInventory(JSONObject json) throws Exception {
-        JSONObject answer = post("inventory_values", json);
-        Bundle bundle = new Bundle();
-        bundle.putStringArrayList("years", strings(answer, "Years"));
-        bundle.putStringArrayList("makes", strings(answer, "Makes"));
-        bundle.putStringArrayList("models", strings(answer, "Models"));
-        bundle.putStringArrayList("bodies", strings(answer, "Bodies"));
-        return bundle;
+        return values(post("inventory_values", json), "Years", "Makes", "Models", "Bodies");
     }
 
     @Override

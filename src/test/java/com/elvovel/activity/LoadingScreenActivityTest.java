@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.elvovel.AppTest;
@@ -34,7 +35,9 @@ public class LoadingScreenActivityTest extends AppTest {
 
         LoadingScreenActivity splash = start(LoadingScreenActivity.class, new Intent());
 
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the progress dialog is an AlertDialog too
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog flash = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New version", shadowOf(flash).getTitle());
         assertNull(shadowOf(splash).getNextStartedActivity());
