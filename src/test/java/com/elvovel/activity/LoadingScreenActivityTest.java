@@ -41,5 +41,11 @@ public class LoadingScreenActivityTest extends AppTest {
         AlertDialog flash = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New version", shadowOf(flash).getTitle());
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // setButton is the positive button, setButton2 the negative one; Ok opens the flash's link
+        assertEquals("Later", flash.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Update", flash.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        flash.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("http://127.0.0.1/app", nextStarted(splash).getDataString());
     }
 }

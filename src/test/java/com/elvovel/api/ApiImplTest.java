@@ -2,7 +2,6 @@ package com.elvovel.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,20 +32,6 @@ public class ApiImplTest extends AppTest {
         // the latest alert is the "Loading…" progress dialog until the task's onError shows its alert
         String alert = app.getString(R.string.no_internet_connection_try_again_);
         waitFor(() -> alert.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-    }
-
-    @Test
-    public void flashCarriesItsButtonsAndLink() throws Exception {
-        JSONObject data = ApiServer.defaultData();
-        data.getJSONObject("Website").put("Flash", new JSONObject().put("Title", "New version")
-                .put("No_Button", "Later").put("Ok_Button", "Update").put("Link", "http://127.0.0.1/app"));
-        startServer(data);
-        try {
-            ApiImpl.getInstance().loadWebsite(new JSONObject());
-            fail();
-        } catch (Api.Flash flash) {
-            assertEquals("Later Update http://127.0.0.1/app", flash.noButton + " " + flash.okButton + " " + flash.link);
-        }
     }
 
     @Test
