@@ -167,7 +167,7 @@ public class VehicleDetailsActivity extends BaseActivity {
 		valueExterior.setText(vehicle.getExteriorColor());
 		valueInterior.setText(vehicle.getInteriorColor());
 		valueEngine.setText(vehicle.getDisplayEngine());
-		valueTrans.setText(vehicle.getEngineDescription());
+		valueTrans.setText(vehicle.getTransmission());
 		valueVin.setText(vehicle.getVin());
 		valueMpg.setText(vehicle.getDisplayMPG());
 		textDealerName.setText(

@@ -57,8 +57,13 @@ public class ApiImpl implements Api {
 
     private JSONObject post(String name, JSONObject json) throws Exception {
         if (apiUrl == null) {
-            // a screen opened without the splash (e.g. from a notification)
+            // a screen opened without the splash (e.g. from a notification): load the website first
             init(App.getAppContext());
+            try {
+                loadWebsite(new JSONObject());
+            } catch (Flash flash) {
+                // only the splash shows a flash
+            }
         }
         JSONObject body = new JSONObject(json.toString());
         body.put("UDID", udid);

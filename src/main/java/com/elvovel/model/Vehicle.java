@@ -42,8 +42,6 @@ public class Vehicle extends JsonEvaluator implements JsonSerializable<Vehicle>,
 
     private String engine;
 
-    private String engineDescription;
-
     private String transmission;
 
     private Integer miles;
@@ -86,7 +84,6 @@ public class Vehicle extends JsonEvaluator implements JsonSerializable<Vehicle>,
         exteriorColor =     getStringValue(jsonObject, "Exterior_Color");
         interiorColor =     getStringValue(jsonObject, "Interior_Color");
         engine =            getStringValue(jsonObject, "Engine");
-        engineDescription = getStringValue(jsonObject, "Engine_Description");
         transmission =      getStringValue(jsonObject, "Transmission");
         miles =             getIntValue(jsonObject, "Miles");
         vin =               getStringValue(jsonObject, "Vin");
@@ -179,8 +176,8 @@ public class Vehicle extends JsonEvaluator implements JsonSerializable<Vehicle>,
         return engine;
     }
 
-    public String getEngineDescription() {
-        return engineDescription;
+    public String getTransmission() {
+        return transmission;
     }
 
     public String getVin() {

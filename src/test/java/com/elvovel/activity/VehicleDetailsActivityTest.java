@@ -44,6 +44,7 @@ public class VehicleDetailsActivityTest extends AppTest {
         assertEquals("2013 Honda Accord EX-L", text(R.id.year_title));
         assertEquals("$527/mo", text(R.id.down0));
         assertEquals("1HGCR2F80DA000101", text(R.id.value_vin));
+        assertEquals("CVT Automatic", text(R.id.value_trans));
         assertTrue(text(R.id.text_dealer_name).startsWith("Homan Auto Springfield\n"));
 
         details.findViewById(R.id.button_payments).performClick();

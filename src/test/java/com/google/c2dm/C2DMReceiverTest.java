@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elvovel.AppTest;
+import com.elvovel.api.ApiImpl;
 import com.elvovel.activity.App;
 import com.elvovel.activity.LoadingScreenActivity;
 import com.elvovel.activity.VehicleDetailsActivity;
 import com.elvovel.activity.coupon.CouponDetailsActivity;
 import com.elvovel.homanauto.R;
+import com.elvovel.model.WebSite;
 import com.elvovel.stubserver.ApiServer;
 import com.elvovel.util.Installation;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +57,22 @@ public class C2DMReceiverTest extends AppTest {
         Intent vehicle = receive("2", "8");
         assertEquals(VehicleDetailsActivity.class.getName(), vehicle.getComponent().getClassName());
         assertEquals("8", vehicle.getStringExtra("vuid"));
+    }
+
+    // the app not running: Android starts its process for the push service alone, nothing is loaded
+    @Test
+    public void aVehicleMessageOpensWithItsDealerWithoutTheSplash() throws Exception {
+        Field apiUrl = ApiImpl.class.getDeclaredField("apiUrl");
+        apiUrl.setAccessible(true);
+        apiUrl.set(ApiImpl.getInstance(), null);
+        Field website = WebSite.class.getDeclaredField("instance");
+        website.setAccessible(true);
+        website.set(null, null);
+
+        VehicleDetailsActivity details = start(VehicleDetailsActivity.class, receive("2", "6"));
+        TextView dealer = (TextView) details.findViewById(R.id.text_dealer_name);
+        waitFor(() -> dealer.getText().length() > 0);
+        assertTrue(dealer.getText().toString().startsWith("Homan Auto Decatur\n"));
     }
 
     /** Hands a RECEIVE message to the service; the intent that its notification opens, or null. */
