@@ -12,11 +12,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elvovel.AppTest;
-import com.elvovel.api.ApiImpl;
 import com.elvovel.activity.App;
 import com.elvovel.activity.LoadingScreenActivity;
 import com.elvovel.activity.VehicleDetailsActivity;
 import com.elvovel.activity.coupon.CouponDetailsActivity;
+import com.elvovel.api.ApiImpl;
 import com.elvovel.homanauto.R;
 import com.elvovel.model.WebSite;
 import com.elvovel.stubserver.ApiServer;
