@@ -76,7 +76,7 @@ public class MyGarageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 final List<Vehicle> vehicles = new ArrayList<Vehicle>();
-                for (Vehicle vehicle : adapter.vehicles) {
+                for (Vehicle vehicle : adapter != null ? adapter.vehicles : new ArrayList<Vehicle>()) {
                     if (vehicle.isChecked()) {
                         vehicles.add(vehicle);
                     }

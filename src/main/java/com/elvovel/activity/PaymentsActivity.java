@@ -93,7 +93,7 @@ public class PaymentsActivity extends BaseActivity {
             barDownPayment.setMax(price);
             barDownPayment.setProgress(1000);
             barDownPayment.setOnSeekBarChangeListener(new SeekBarChangeListener(textDownPayment, "$"));
-            textDownPayment.setText("$ 1000");
+            textDownPayment.setText("$ " + barDownPayment.getProgress());
 
             barTradeIn.setMax(price);
             barTradeIn.setProgress(0);

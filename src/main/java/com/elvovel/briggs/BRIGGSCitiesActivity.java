@@ -86,6 +86,8 @@ public class BRIGGSCitiesActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(Exception error) {}
+        public void onError(Exception error) {
+            showAlertDialog();
+        }
     }
 }

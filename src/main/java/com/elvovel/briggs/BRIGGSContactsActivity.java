@@ -98,6 +98,12 @@ public class BRIGGSContactsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        dealerPhoneButton.setEnabled(true);
+    }
+
     private class PhoneListener implements View.OnClickListener {
         private String number;
 

@@ -212,6 +212,7 @@ public class BRIGGSStaffDetailsActivity extends BaseActivity {
 
         @Override
         public void onError(Exception e) {
+            showAlertDialog();
         }
     }
 }

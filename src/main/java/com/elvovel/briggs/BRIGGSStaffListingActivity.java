@@ -236,7 +236,7 @@ public class BRIGGSStaffListingActivity extends BaseActivity {
 
         @Override
         public void onError(Exception e) {
-
+            showAlertDialog();
         }
     }
 }

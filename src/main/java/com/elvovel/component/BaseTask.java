@@ -68,6 +68,9 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Void, T> {
 
     @Override
     protected void onCancelled() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
         onError(new Exception());
 
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.elvovel.api.ApiImpl;
 import com.elvovel.homanauto.R;
 import com.elvovel.model.Vehicle;
 import com.elvovel.model.WebSite;
+import com.elvovel.stubserver.ApiServer;
 
 import java.util.List;
 
@@ -47,6 +49,17 @@ public class MyGarageActivityTest extends AppTest {
         assertEquals(2, (int) ((Vehicle) list.getAdapter().getItem(0)).getId());
         assertEquals(List.of("2"), WebSite.getInstance().getVuids());
         assertEquals(0, ApiImpl.getInstance().getVehicleDetail(new JSONObject().put("vuid", "1")).getGarageOwners());
+    }
+
+    @Test
+    public void deleteAfterTheListFailedAsksToChooseVehicles() throws Exception {
+        ApiImpl.getInstance().addVehicleToGarage(new JSONObject().put("vuid", "1"));
+        ApiImpl.getInstance().loadWebsite(new JSONObject());
+        ApiServer.stop();
+        MyGarageActivity garage = start(MyGarageActivity.class, new Intent());
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        garage.findViewById(R.id.button_delete).performClick();
+        assertEquals("Choose vehicle(s) to delete", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

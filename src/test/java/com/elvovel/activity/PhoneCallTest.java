@@ -1,6 +1,7 @@
 package com.elvovel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,9 @@ import android.view.View;
 
 import com.elvovel.AppTest;
 import com.elvovel.api.ApiImpl;
+import com.elvovel.briggs.BRIGGSContactsActivity;
+import com.elvovel.homanauto.R;
+import com.elvovel.model.WebSite;
 import com.elvovel.stubserver.ApiServer;
 
 import java.util.ArrayList;
@@ -17,6 +21,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 18: a chooser of the dealers (panel phone) or cities (Call); the confirmation before a single number's call. */
@@ -51,6 +57,17 @@ public class PhoneCallTest extends AppTest {
         assertEquals("Would you like to call (217) 555-0102?", shadowOf(confirm).getTitle());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertCall(home, "tel:(217) 555-0102");
+    }
+
+    @Test
+    public void contactsPhoneButtonCallsAgainAfterTheCall() throws Exception {
+        ActivityController<BRIGGSContactsActivity> contacts = Robolectric.buildActivity(BRIGGSContactsActivity.class,
+                new Intent().putExtra("dealer", WebSite.getInstance().getDealers().get(0))).setup();
+        View phone = contacts.get().findViewById(R.id.dealer_phone);
+        phone.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        contacts.pause().resume();
+        assertTrue(phone.isEnabled());
     }
 
     private static void assertCall(HomeActivity home, String uri) throws Exception {

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.elvovel.AppTest;
+import com.elvovel.activity.InventoryActivity;
 import com.elvovel.activity.LoadingScreenActivity;
 import com.elvovel.homanauto.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class UtilTest extends AppTest {
@@ -51,13 +55,29 @@ public class UtilTest extends AppTest {
     // job 21: no connection, the alert instead of a request
     @Test
     public void withoutConnectionTheSplashShowsTheAlert() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
-                        0, true, NetworkInfo.State.DISCONNECTED));
-
+        goOffline();
         start(LoadingScreenActivity.class, new Intent());
 
         assertEquals(app.getString(R.string.no_internet_connection_try_again_),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void withoutConnectionAScreensTaskClosesItsLoadingDialog() throws Exception {
+        goOffline();
+        start(InventoryActivity.class, new Intent());
+
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(app.getString(R.string.no_internet_connection_try_again_),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.DISCONNECTED));
     }
 }

@@ -102,14 +102,14 @@ public class ContactUsActivity extends BaseFormActivity {
 	
 	@Override
 	public JSONObject gaEventLabelJSON() {
-		JSONObject res = WebSite.getInstance().getSendUsEmailVDPForm().toETJSON();
+		JSONObject res = (vehicle != null ? WebSite.getInstance().getSendUsEmailVDPForm() : WebSite.getInstance().getContactUsForm()).toETJSON();
 		try {
 			JSONObject vehicleJSON = null;
 			if(vehicle != null)
 				vehicleJSON = vehicle.toETJSON();
 			if(vehicleJSON != null)
 				res.put("VehicleObject", vehicleJSON.getJSONObject("VehicleObject"));
-			res.put("LeadObject", WebSite.getInstance().getSendUsEmailVDPLead().toETJSON().getJSONObject("LeadObject"));
+			res.put("LeadObject", (vehicle != null ? WebSite.getInstance().getSendUsEmailVDPLead() : WebSite.getInstance().getContactUsLead()).toETJSON().getJSONObject("LeadObject"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

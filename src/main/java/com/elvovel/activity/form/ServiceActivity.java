@@ -310,7 +310,7 @@ public class ServiceActivity extends BaseFormActivity {
 							.getSelectedItem().toString() : "");
 			childInfo.put("message", text.getText().toString());
 
-			childInfo.put("closest_city", city.getName());
+			childInfo.put("closest_city", city != null ? city.getName() : "");
 
 			JSONObject filter = new JSONObject();
 

@@ -66,7 +66,19 @@ public class BaseFormActivityTest extends AppTest {
 
     @Test
     public void scheduleServiceWithTheServersLists() throws Exception {
-        Activity form = start(ServiceActivity.class, new Intent().putExtra("city", WebSite.getInstance().getCities().get(1)));
+        JSONObject lead = scheduleService(new Intent().putExtra("city", WebSite.getInstance().getCities().get(1)));
+        assertEquals("Altima", lead.getString("model"));
+        assertEquals("Decatur", lead.getString("closest_city"));
+    }
+
+    @Test
+    public void scheduleServiceWithoutACity() throws Exception {
+        assertEquals("", scheduleService(new Intent()).getString("closest_city"));
+    }
+
+    /** Fills the service form with the server's lists (2008 Nissan Altima), submits it and returns the lead's data. */
+    private static JSONObject scheduleService(Intent intent) throws Exception {
+        Activity form = start(ServiceActivity.class, intent);
         Spinner year = form.findViewById(R.id.vehicle_year), make = form.findViewById(R.id.vehicle_make),
                 model = form.findViewById(R.id.vehicle_model);
         waitFor(() -> year.getCount() > 1);
@@ -79,9 +91,7 @@ public class BaseFormActivityTest extends AppTest {
         model.setSelection(1);
         fill(form, R.id.name, "Ann", R.id.lastname, "Lee", R.id.phone, "2175550111", R.id.email, "ann@x.example",
                 R.id.text, "Oil change");
-        JSONObject lead = submit(form, R.id.button_send, null).getJSONObject("leadData");
-        assertEquals("Altima", lead.getString("model"));
-        assertEquals("Decatur", lead.getString("closest_city"));
+        return submit(form, R.id.button_send, null).getJSONObject("leadData");
     }
 
     @Test
