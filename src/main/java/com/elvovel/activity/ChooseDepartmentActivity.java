@@ -39,8 +39,7 @@ public class ChooseDepartmentActivity extends BaseActivity {
 
 		if (dealer != null) {
 			moNameTV.setText(dealer.getName());
-			moAddressTV.setText(new StringBuilder(String.valueOf(dealer.getAddress()))
-					.append("\n").append(dealer.getDisplayCity()).toString());
+			moAddressTV.setText(dealer.getAddress() + "\n" + dealer.getDisplayCity());
 			moPhoneButton.setText(String.format(
 					getString(R.string.main_office_), dealer.getPhone()));
 			moPhoneButton.setOnClickListener(new PhoneListener(dealer.getPhone()));
@@ -68,7 +67,7 @@ public class ChooseDepartmentActivity extends BaseActivity {
 						baseView.addView(phoneLayout);
 			
 						Button phoneButton = (Button) phoneLayout.findViewById(R.id.phone);
-						phoneButton.setText(new StringBuilder(String.valueOf(dep.getName())).append(" ").append(dep.getPhone()).toString());
+						phoneButton.setText(dep.getName() + " " + dep.getPhone());
 						phoneButton.setOnClickListener(new PhoneListener(dep.getPhone()));
 					}
 

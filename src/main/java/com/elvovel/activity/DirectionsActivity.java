@@ -45,8 +45,7 @@ public class DirectionsActivity extends BaseActivity {
             dealersLayout.addView(name);
 
             TextView address = new TextView(this);
-            address.setText(new StringBuilder(String.valueOf(d.getAddress()))
-                    .append("\n").append(d.getDisplayCity()).toString());
+            address.setText(d.getAddress() + "\n" + d.getDisplayCity());
             dealersLayout.addView(address);
 
             Button button = new Button(this);
