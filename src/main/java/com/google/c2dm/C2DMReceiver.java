@@ -58,16 +58,16 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     	final String messageID = intent.getStringExtra("id");
     	
     	// Type 0 shows nothing; 1 opens a coupon, 2 opens a vehicle
-    	if(messageType.intValue() != 0) {
+    	if(messageType != 0) {
     		Intent resultIntent = null;
-        	if(messageType.intValue() == 1){
+        	if(messageType == 1){
         		resultIntent = new Intent(this, CouponDetailsActivity.class);
         		try {
         			resultIntent.putExtra("coupon", ApiImpl.getInstance().getCoupons(new JSONObject().put("Id", messageID)).get(0));
         		} catch (Exception e) {
         			return; // no coupon to open
         		}
-        	} else if(messageType.intValue() == 2) {
+        	} else if(messageType == 2) {
         		resultIntent = new Intent(this, VehicleDetailsActivity.class);
         		resultIntent.putExtra("vuid", messageID);
         	}
