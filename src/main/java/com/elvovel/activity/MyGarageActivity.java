@@ -181,8 +181,7 @@ public class MyGarageActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Boolean reuslt = ApiImpl.getInstance().deleteVehicleFromGarage(filter);
-            return reuslt;
+            return ApiImpl.getInstance().deleteVehicleFromGarage(filter);
         }
 
         @Override

@@ -353,8 +353,7 @@ public class VehicleDetailsActivity extends BaseActivity {
 			} catch(JSONException e) {
 				e.printStackTrace();
 			}
-			Boolean reuslt = ApiImpl.getInstance().addVehicleToGarage(filter);
-			return reuslt;
+			return ApiImpl.getInstance().addVehicleToGarage(filter);
 		}
 		
 
@@ -401,8 +400,7 @@ public class VehicleDetailsActivity extends BaseActivity {
 			} catch(JSONException e) {
 				e.printStackTrace();
 			}
-			Boolean reuslt = ApiImpl.getInstance().deleteVehicleFromGarage(filter);
-			return reuslt;
+			return ApiImpl.getInstance().deleteVehicleFromGarage(filter);
 		}
 		
 
@@ -442,8 +440,7 @@ public class VehicleDetailsActivity extends BaseActivity {
 		@Override
 		public String doWork(Object... params) throws Exception {
 			vehicle = (Vehicle) params[0];
-			String shortLink = ApiImpl.getInstance().shortLink(vehicle.getLink());
-			return shortLink;
+			return ApiImpl.getInstance().shortLink(vehicle.getLink());
 		}
 
 		@Override

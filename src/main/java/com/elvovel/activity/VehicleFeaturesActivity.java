@@ -54,8 +54,7 @@ public class VehicleFeaturesActivity extends BaseActivity {
 			} catch(JSONException e) {
 				e.printStackTrace();
 			}
-			Map<String, List<String>> features = ApiImpl.getInstance().getVehicleFeatures(filter);
-			return features;
+			return ApiImpl.getInstance().getVehicleFeatures(filter);
 			
 		}
 		

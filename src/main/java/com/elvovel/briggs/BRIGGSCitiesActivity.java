@@ -53,9 +53,7 @@ public class BRIGGSCitiesActivity extends BaseActivity {
         @Override
         public List<BRIGGSCity> doWork(Object... params) throws Exception {
             JSONObject filter = new JSONObject();
-            List<BRIGGSCity> cities = ApiImpl.getInstance().getCities(filter);
-
-            return cities;
+            return ApiImpl.getInstance().getCities(filter);
         }
 
         @Override

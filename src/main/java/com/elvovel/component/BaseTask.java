@@ -39,8 +39,7 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Void, T> {
     protected T doInBackground(Object... arg) {
 
         try {
-            T result = doWork(arg);
-            return result;
+            return doWork(arg);
         } catch (Exception e) {
             e.printStackTrace();
             exception = e;

@@ -101,9 +101,7 @@ public class CouponListingActivity extends BaseActivity {
 		
 		@Override
 		public List<Coupon> doWork(Object... params) throws Exception {
-			List<Coupon> couponList = null;
-			couponList = ApiImpl.getInstance().getCoupons(new JSONObject());
-			return couponList;
+			return ApiImpl.getInstance().getCoupons(new JSONObject());
 		}
 		
 		@Override

@@ -70,8 +70,7 @@ public abstract class BaseFormActivity extends BaseActivity implements View.OnCl
 		@Override
         public Boolean doWork(Object... params) throws Exception {
             JSONObject jsonFilter = (JSONObject) params[0];
-            Boolean reuslt = ApiImpl.getInstance().submitForm(jsonFilter);
-            return reuslt;
+            return ApiImpl.getInstance().submitForm(jsonFilter);
         }
 
         @Override
