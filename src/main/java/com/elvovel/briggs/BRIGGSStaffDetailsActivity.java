@@ -188,7 +188,7 @@ public class BRIGGSStaffDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BRIGGSPerson doWork(Object... name) throws Exception {
+        public BRIGGSPerson doWork(Object... params) throws Exception {
             BRIGGSPerson result = null;
 
             // build params

@@ -152,25 +152,25 @@ public class BRIGGSStaffListingActivity extends BaseActivity {
                     }
                 });
 
-                final ViewHolder holder1 = holder;
+                final ViewHolder loadingHolder = holder;
 
                 String url = person.getImage();
                 ImageLoader.getInstance().displayImage(url, holder.image, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted() {
-                        holder1.progressBar.setVisibility(View.VISIBLE);
+                        loadingHolder.progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onLoadingFailed() {
-                        holder1.progressBar.setVisibility(View.GONE);
-                        holder1.image.setImageResource(R.drawable.no_avatar);
+                        loadingHolder.progressBar.setVisibility(View.GONE);
+                        loadingHolder.image.setImageResource(R.drawable.no_avatar);
                     }
 
                     @Override
                     public void onLoadingComplete() {
-                        holder1.progressBar.setVisibility(View.GONE);
+                        loadingHolder.progressBar.setVisibility(View.GONE);
                     }
 
                 });
@@ -197,7 +197,7 @@ public class BRIGGSStaffListingActivity extends BaseActivity {
         }
 
         @Override
-        public List<BRIGGSPerson> doWork(Object... name) throws Exception {
+        public List<BRIGGSPerson> doWork(Object... params) throws Exception {
             List<BRIGGSPerson> result = null;
 
             // build params
@@ -229,7 +229,7 @@ public class BRIGGSStaffListingActivity extends BaseActivity {
                     adapter = new StaffListingAdapter(BRIGGSStaffListingActivity.this, R.layout.briggs_staff_listing_item, result);
                     listView.setAdapter(adapter);
                 }
-                for (BRIGGSPerson page : result) adapter.add(page);
+                for (BRIGGSPerson person : result) adapter.add(person);
                 adapter.notifyDataSetChanged();
             }
         }
