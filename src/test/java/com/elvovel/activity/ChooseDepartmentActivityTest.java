@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: Contact -> choose dealer -> its departments -> call / email. */
+/** Contact -> choose dealer -> its departments -> call / email. */
 public class ChooseDepartmentActivityTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: a chooser of the dealers (panel phone) or cities (Call); the confirmation before a single number's call. */
+/** A chooser of the dealers (panel phone) or cities (Call); the confirmation before a single number's call. */
 public class PhoneCallTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: Our team -> dealership -> contacts -> staff groups -> staff -> details (bio) -> email staff; staff by keyword. */
+/** Our team -> dealership -> contacts -> staff groups -> staff -> details (bio) -> email staff; staff by keyword. */
 public class BRIGGSChooseDealershipActivityTest extends AppTest {
 
     @Test

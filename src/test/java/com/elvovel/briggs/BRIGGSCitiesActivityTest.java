@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 14: Service -> the cities from the server -> the Schedule Service form for the chosen city. */
+/** Service -> the cities from the server -> the Schedule Service form for the chosen city. */
 public class BRIGGSCitiesActivityTest extends AppTest {
 
     @Test

@@ -52,7 +52,7 @@ public class UtilTest extends AppTest {
         assertEquals("none", Util.getBundleValue(intent, "coupon", "none"));
     }
 
-    // job 21: no connection, the alert instead of a request
+    // no connection: the alert instead of a request
     @Test
     public void withoutConnectionTheSplashShowsTheAlert() {
         goOffline();

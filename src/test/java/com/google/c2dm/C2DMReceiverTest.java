@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 
 public class C2DMReceiverTest extends AppTest {
 
-    // job 19: the splash registers, the registration id reaches the server
+    // the splash registers; the registration id reaches the server
     @Test
     public void registrationReachesTheServer() throws Exception {
         App.isRegistredForPush = false;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: each lead form's first validation message, its submit (success view, lead kept by the server), a refusal. */
+/** Each lead form's first validation message, its submit (success view, lead kept by the server), a refusal. */
 public class BaseFormActivityTest extends AppTest {
 
     @Test
